@@ -1,0 +1,4 @@
+package com.briterio.base
+
+/** The app's configuration, as ConfigurationProvider gives it. */
+class Configuration

@@ -1,0 +1,16 @@
+package com.briterio.base.decorator
+
+import android.content.Context
+import android.graphics.Rect
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.briterio.base.R
+
+/** Spaces the items of a list by the content padding. */
+class GroupItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
+    val padding: Int = context.resources.getDimensionPixelSize(R.dimen.content_padding)
+
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        outRect.set(padding, 0, padding, padding)
+    }
+}

@@ -1,0 +1,4 @@
+package com.briterio.edition.model.database.entity
+
+/** The API's list of tags. */
+class Tags : ArrayList<ApiTag>()

@@ -1,0 +1,3 @@
+package com.briterio.performers.model.database.entity
+
+class Artist

@@ -1,0 +1,3 @@
+package com.briterio.pois.model.database.repository
+
+class PoiRepository

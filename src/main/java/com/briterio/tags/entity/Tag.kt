@@ -1,0 +1,3 @@
+package com.briterio.tags.entity
+
+class Tag

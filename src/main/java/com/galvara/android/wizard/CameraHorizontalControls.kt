@@ -210,7 +210,7 @@ internal class CameraHorizontalControls(
                         },
                         modifier = Modifier.padding(8.dp)
                     ) {
-                        HorizontalRecordIcon(isRecording)
+                        with(HorizontalRecordIcon(isRecording)) { recordingIcon() }
                     }
                 }
 

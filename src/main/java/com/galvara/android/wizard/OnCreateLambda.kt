@@ -3,7 +3,7 @@ package com.galvara.android.wizard
 import androidx.compose.runtime.Composable
 
 import com.galvara.camera.CameraState
-import com.galvara.camera.CameraTextContent
+import com.galvara.ui.CameraTextContent
 
 class OnCreateLambda(
     private val activity: CameraActivity,

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.sp
 
 import app.shared.R
 import com.galvara.components.Buttons
-import com.galvara.camera.CameraButtonLambdas
+import com.galvara.ui.CameraButtonLambdas
 
 /**
  * Prompt shown before camera access. The launcher takes an array of permission names and returns

@@ -91,7 +91,7 @@ internal class CameraHorizontalControls(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Spacer(modifier = Modifier.width(24.dp))
-            Image(painter = painterResource(R.drawable.ic_minimize), contentDescription = "Back press icon")
+            Image(painter = painterResource(R.drawable.ic_minimize), contentDescription = "Zoom out")
             Box(modifier = Modifier.weight(1f)) {
                 // The slider's own track colours are transparent, so this canvas draws the visible
                 // track behind it.
@@ -120,7 +120,7 @@ internal class CameraHorizontalControls(
                     )
                 )
             }
-            Image(painter = painterResource(R.drawable.ic_maximize), contentDescription = "Back press icon")
+            Image(painter = painterResource(R.drawable.ic_maximize), contentDescription = "Zoom in")
             Spacer(modifier = Modifier.width(24.dp))
         }
 
@@ -148,7 +148,7 @@ internal class CameraHorizontalControls(
                     ) {
                         Icon(
                             painter = painterResource(R.drawable.ic_camera_orientation_wrong),
-                            contentDescription = "Back press icon",
+                            contentDescription = "Wrong orientation",
                             tint = CompositionLocals.localColors().current.iconTint(),
                             modifier = Modifier.size(32.dp)
                         )
@@ -156,7 +156,7 @@ internal class CameraHorizontalControls(
 
                         Icon(
                             painter = painterResource(R.drawable.ic_camera_orientation_horizontal),
-                            contentDescription = "Back press icon",
+                            contentDescription = "Turn the phone horizontally",
                             tint = CompositionLocals.localColors().current.iconTint(),
                             modifier = Modifier.size(48.dp)
                         )

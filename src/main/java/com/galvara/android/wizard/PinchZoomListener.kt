@@ -17,9 +17,10 @@ internal class PinchZoomListener(
         // Zoom scales multiplicatively: ratio 2.0 with a pinch factor of 1.5 requests 3.0.
         CameraActivity.getCamera(camera)?.cameraControl?.setZoomRatio(currentZoomRatio * scaleFactor)
 
+        // Without a camera or zoom state the position stays where it is.
         CameraActivity.setZoomPosition(
             zoomPosition,
-            CameraActivity.getCamera(camera)?.cameraInfo?.zoomState?.value?.linearZoom ?: 1.0f
+            CameraActivity.getCamera(camera)?.cameraInfo?.zoomState?.value?.linearZoom ?: zoomPosition.value
         )
 
         // Returning true marks the event handled, so the next scaleFactor is measured from this

@@ -139,13 +139,13 @@ class Poi :
     }
 
     /**
-     * The name is "<id>.<type>.png", e.g. id 12 and type "marker" give "12.marker.png"; any
-     * exception while building it returns null.
+     * The name is "<id>.<type>.png", e.g. id 12 and type "marker" give "12.marker.png"; without an
+     * external cache directory, or on any exception while building it, returns null.
      */
     fun getCacheFile(context: Context, type: String): File? {
         try {
-            val externalCacheDir = context.applicationContext.externalCacheDir
-            return File(externalCacheDir?.path +
+            val externalCacheDir = context.applicationContext.externalCacheDir ?: return null
+            return File(externalCacheDir.path +
               File.separator + id + "." + type + ".png")
         }catch (t: Exception){
             return null

@@ -1,7 +1,7 @@
 package com.galvara.android.app
 
 import android.content.Context
-import com.galvara.e.c
+import com.galvara.e.SdkSetup
 import kotlin.jvm.JvmStatic
 import org.koin.core.context.GlobalContext
 
@@ -25,7 +25,7 @@ object GetMomentsSdk {
         // Skips setup when a Koin container is already running, so repeated calls don't start a
         // second one.
         if (GlobalContext.getOrNull() == null) {
-            c.a(appId, context, uuid)
+            SdkSetup.start(appId, context, uuid)
         }
     }
 }

@@ -29,7 +29,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Uploads go through the app's own start: CoreApp -> initSdk -> c.a -> Koin's worker factory -> WorkManager. */
+/** Uploads go through the app's own start: CoreApp -> initSdk -> SdkSetup.start -> Koin's worker factory -> WorkManager. */
 @RunWith(RobolectricTestRunner::class)
 class UploadWorkerTest {
     private val app = ApplicationProvider.getApplicationContext<Context>()

@@ -12,9 +12,9 @@ import org.koin.core.context.startKoin
 import org.koin.dsl.module
 
 /** The SDK's set-up: starts the SDK's Koin container with the SDK's parts; WorkManager makes its workers through it. */
-object c {
+object SdkSetup {
     @JvmStatic
-    fun a(appId: String, context: Context, uuid: String?) {
+    fun start(appId: String, context: Context, uuid: String?) {
         startKoin {
             androidContext(context.applicationContext)
             properties(listOfNotNull("appId" to appId, uuid?.let { "uuid" to it }).toMap())

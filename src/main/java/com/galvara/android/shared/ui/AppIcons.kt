@@ -78,10 +78,9 @@ data class AppIcons(
         private var playButton = R.drawable.ic_play_button
         private var asterisk = R.drawable.ic_asterisk
         /**
-         * The field and its setter are spelled eueOn, but build() passes this value to eyeOn.
-         * Callers set eyeOn through eueOn().
+         * The setter for this slot is spelled eueOn(). Callers set eyeOn through eueOn().
          */
-        private var eueOn = R.drawable.ic_eye_on
+        private var eyeOn = R.drawable.ic_eye_on
         private var eyeOff = R.drawable.ic_eye_off
         private var google = R.drawable.ic_google
         /**
@@ -174,7 +173,7 @@ data class AppIcons(
             popup = popup,
             playButton = playButton,
             asterisk = asterisk,
-            eyeOn = eueOn,
+            eyeOn = eyeOn,
             eyeOff = eyeOff,
             google = google,
             facebook = facebook,
@@ -246,7 +245,7 @@ data class AppIcons(
         /**
          * This is the only setter for the eyeOn slot. There is no eyeOn() on the Builder.
          */
-        fun eueOn(eueOn: Int) = apply { this.eueOn = eueOn }
+        fun eueOn(eueOn: Int) = apply { this.eyeOn = eueOn }
 
         fun exit(exit: Int) = apply { this.exit = exit }
 

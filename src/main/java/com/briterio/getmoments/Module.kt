@@ -21,7 +21,7 @@ class Module : IModule {
             "szigetfestival" -> {
                 // Some drawables serve more than one role: the error icon is used for both alert
                 // and popup, and the add-circle icon for both createVideoClip and addMoreMedia.
-                val iconsBuilder = AppIcons.Builder()
+                val icons = AppIcons.Builder()
                     .check(R.drawable.ic_sziget_check)
                     .calendar(R.drawable.ic_sziget_calendar)
                     .close(R.drawable.ic_sziget_close)
@@ -46,15 +46,13 @@ class Module : IModule {
 
                 // The palette goes in as a raw JSON string. The backgrounds and logo replace the
                 // builder's defaults.
-                val assets = SdkAssets.Builder()
+                SdkAssets.Builder()
                     .sdkPalette(customColorPaletteJson)
                     .sdkBackgroundLight(R.drawable.sziget_background_light)
                     .sdkBackgroundDark(R.drawable.sziget_background_dark)
                     .sdkLogo(R.drawable.sziget_logo)
-                    .appIcons(iconsBuilder)
+                    .appIcons(icons)
                     .build()
-
-                assets
             }
             else -> null
         }

@@ -52,7 +52,7 @@ class UploadWorker(
                 }
             }
             val remoteUrl = WorkerInputs.remoteUrl(this)
-            val downloadResult = uploadFile(
+            val uploadResult = uploadFile(
                 remoteUrl = remoteUrl,
                 inputStream = inputStream,
                 progressCallback = ::onUploadProgress,
@@ -62,7 +62,7 @@ class UploadWorker(
             finished = true
 
             // Skipped ends as success and Failure as a final failure; no branch asks for a retry.
-            when (downloadResult) {
+            when (uploadResult) {
                 // SUCCESS
                 RemoteStorage.UploadResult.Success -> {
                     Log.d("upload-worker", "✅ ${WorkerInputs.mediaName(this)} ${WorkerInputs.remoteUrl(this)} upload completed")

@@ -83,8 +83,7 @@ class CalendarLineupView : RecyclerView, BindableRecycleViewAdapter.ItemClickLis
 
     override fun onSaveInstanceState(): Parcelable? {
         val b = Bundle()
-        val layoutManager = this.layoutManager
-        val llm = (layoutManager as? LinearLayoutManager)
+        val llm = layoutManager as? LinearLayoutManager
         // Stores -1 when there is no linear layout manager or no visible item, and restore skips
         // negative values.
         b.putInt("firstVisiblePos", llm?.findFirstVisibleItemPosition() ?: -1)
@@ -113,7 +112,6 @@ class CalendarLineupView : RecyclerView, BindableRecycleViewAdapter.ItemClickLis
                 }
                 else -> {
                     // Keep the performance closest in time to the one currently at the top
-                    val layoutManager = this@CalendarLineupView.layoutManager
                     val firstVisibleIndex = (layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: -1
                     val firstVisibleIndexTimestamp = currentCollection.getOrNull(firstVisibleIndex)?.startMillis
                     if (firstVisibleIndexTimestamp == null) {
@@ -124,9 +122,7 @@ class CalendarLineupView : RecyclerView, BindableRecycleViewAdapter.ItemClickLis
                         // at 19:30 and 20:15, it picks 20:15.
                         indices
                                 .minByOrNull { index ->
-                                    val performance = newCollection[index]
-                                    val performanceStartMillis = performance.startMillis
-                                    Math.abs(performanceStartMillis - firstVisibleIndexTimestamp)
+                                    Math.abs(newCollection[index].startMillis - firstVisibleIndexTimestamp)
                                 }
                                 ?: 0
                     }
@@ -163,10 +159,7 @@ class CalendarLineupView : RecyclerView, BindableRecycleViewAdapter.ItemClickLis
      * was queued.
      */
     private fun scrollTo(position: Int): Boolean = post {
-        val layoutManager = layoutManager as? LinearLayoutManager
-        if (layoutManager != null) {
-            layoutManager.scrollToPositionWithOffset(position, 0)
-        }
+        (layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(position, 0)
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {

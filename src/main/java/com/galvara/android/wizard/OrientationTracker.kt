@@ -19,9 +19,8 @@ class OrientationTracker(
 
         // Snaps degrees to a Surface rotation, e.g. 100 maps to ROTATION_270. Video and image
         // capture get the same value, so both outputs agree.
-        val rotation = UseCase.snapToSurfaceRotation(orientation).also { snappedToSurfaceRotation ->
-            videoCapture.targetRotation = snappedToSurfaceRotation
-        }
+        val rotation = UseCase.snapToSurfaceRotation(orientation)
+        videoCapture.targetRotation = rotation
         imageCapture.targetRotation = rotation
     }
 

@@ -70,8 +70,7 @@ class Performance :
             if (iso8601 != null) {
                 val calendar = ISO8601Date.ISO8601.toCalendar(iso8601)
                 if (timezone != null) {
-                    val tz = TimeZone.getTimeZone(timezone)
-                    calendar.setTimeZone(tz)
+                    calendar.timeZone = TimeZone.getTimeZone(timezone)
                 }
                 return calendar
             }
@@ -88,8 +87,7 @@ class Performance :
         get() {
             try {
                 if (start_time != null) {
-                    val calendar = ISO8601Date.ISO8601.toCalendar(start_time!!)
-                    return calendar.getTimeInMillis()
+                    return ISO8601Date.ISO8601.toCalendar(start_time!!).timeInMillis
                 }
             } catch (e: ParseException) {
                 return 0
@@ -105,8 +103,7 @@ class Performance :
         get() {
             try {
                 if (end_time != null) {
-                    val calendar = ISO8601Date.ISO8601.toCalendar(end_time!!)
-                    return calendar.getTimeInMillis()
+                    return ISO8601Date.ISO8601.toCalendar(end_time!!).timeInMillis
                 }
             } catch (e: Exception) {
                 return 0
